@@ -53,9 +53,8 @@ public class ServiceMACManager {
 			throw new Exception("wrong url : '__extservice__' not exists");
 		}
 
-		// Every placeholder is replaced before signing, so the signature covers the real id;
-		// replaceAll reads $ and \ in the id as replacement syntax.
-		url = url.replaceAll(EXTSERVICE, serviceId);
+		// Every placeholder is replaced before signing, so the signature covers the real id.
+		url = url.replace(EXTSERVICE, serviceId);
 
 		String curTime = String.valueOf(Calendar.getInstance().getTimeInMillis());
 
