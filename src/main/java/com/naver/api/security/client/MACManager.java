@@ -2,6 +2,7 @@ package com.naver.api.security.client;
 
 import com.naver.api.security.HmacUtil;
 
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Properties;
@@ -26,11 +27,13 @@ public class MACManager {
 	private static Mac mac;
 	private static StringBuilder sb = new StringBuilder();
 	
-	public static void initialize() throws Exception {
+	public static synchronized void initialize() throws Exception {
 
 		String key = null;
 		Properties properties = new Properties();
-		properties.load(MACManager.class.getResourceAsStream(KEY_FILENAME));
+		try (InputStream in = MACManager.class.getResourceAsStream(KEY_FILENAME)) {
+			properties.load(in);
+		}
 		// Takes whichever value Properties enumerates first, so the file should hold a single
 		// entry.
 		key = (String) properties.elements().nextElement();
@@ -38,7 +41,7 @@ public class MACManager {
 		mac = HmacUtil.getMac(key);
 	}
 	
-	public static String getEncryptUrl(String url) throws Exception {
+	public static synchronized String getEncryptUrl(String url) throws Exception {
 
 		if(mac == null) initialize();
 		
@@ -68,7 +71,7 @@ public class MACManager {
 		return sb.toString();
 	}
 
-	public static String getMessage(String url, String msgpad) {
+	public static synchronized String getMessage(String url, String msgpad) {
 		// used the :substring( to avoid the error of :IndexOutOfBoundsException
 		String msgUrl = url.substring(0, Math.min(MAX_MESSAGESIZE, url.length()));
 

@@ -2,6 +2,7 @@ package com.naver.api.security.client;
 
 import com.naver.api.security.HmacUtil;
 
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -31,11 +32,13 @@ public class ServiceMACManager {
 	private static String serviceId;
 	private static final String EXTSERVICE = "__extservice__";
 
-	public static void initialize() throws Exception {
+	public static synchronized void initialize() throws Exception {
 
 		String key = null;
 		Properties properties = new Properties();
-		properties.load(ServiceMACManager.class.getResourceAsStream(KEY_FILENAME));
+		try (InputStream in = ServiceMACManager.class.getResourceAsStream(KEY_FILENAME)) {
+			properties.load(in);
+		}
 		Iterator<Object> iterator = properties.keySet().iterator();
 		// The first key becomes the service id and its value the HMAC key; the file should hold a
 		// single entry.
@@ -44,7 +47,7 @@ public class ServiceMACManager {
 		mac = HmacUtil.getMac(key);
 	}
 
-	public static String getEncryptUrl(String url) throws Exception {
+	public static synchronized String getEncryptUrl(String url) throws Exception {
 
 		if (mac == null)
 			initialize();
@@ -80,7 +83,7 @@ public class ServiceMACManager {
 		return sb.toString();
 	}
 
-	public static String getMessage(String url, String msgpad) {
+	public static synchronized String getMessage(String url, String msgpad) {
 		// used the :substring( to avoid the error of
 		// :IndexOutOfBoundsException
 		String msgUrl = url.substring(0, Math.min(MAX_MESSAGESIZE, url.length()));

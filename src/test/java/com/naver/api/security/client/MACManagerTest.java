@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.naver.api.security.HmacUtil;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -44,6 +49,32 @@ public class MACManagerTest {
 		assertEquals(HmacUtil.getMessageDigest(key, signedPart + pad[0]), URLDecoder.decode(pad[1], "utf-8"));
 	}
 
+	interface Signer {
+		String getEncryptUrl(String url) throws Exception;
+	}
+
+	/**
+	 * Signs path + "?n=<i>" for many i from several threads at once; each result must be
+	 * signedPath + "?n=<i>", signed.
+	 */
+	static void assertSignsConcurrently(Signer signer, String path, String signedPath) throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		try {
+			List<Future<String>> signed = new ArrayList<Future<String>>();
+			long before = System.currentTimeMillis();
+			for (int i = 0; i < 5000; i++) {
+				String url = path + "?n=" + i;
+				signed.add(pool.submit(() -> signer.getEncryptUrl(url)));
+			}
+			for (int i = 0; i < signed.size(); i++) {
+				String url = signedPath + "?n=" + i;
+				assertSigned(url, "&", url, before, signed.get(i).get());
+			}
+		} finally {
+			pool.shutdownNow();
+		}
+	}
+
 	@Test
 	public void appendsSignatureAfterQuestionOrAmpersand() throws Exception {
 		long before = System.currentTimeMillis();
@@ -60,5 +91,10 @@ public class MACManagerTest {
 		long before = System.currentTimeMillis();
 		String signed = MACManager.getEncryptUrl(url.toString());
 		assertSigned(url.toString(), "&", url.substring(0, 255), before, signed);
+	}
+
+	@Test
+	public void signsFromSeveralThreadsAtOnce() throws Exception {
+		assertSignsConcurrently(MACManager::getEncryptUrl, "/search", "/search");
 	}
 }

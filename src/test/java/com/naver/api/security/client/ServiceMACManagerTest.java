@@ -25,4 +25,10 @@ public class ServiceMACManagerTest {
 			assertEquals("wrong url : '__extservice__' not exists", e.getMessage());
 		}
 	}
+
+	@Test
+	public void signsFromSeveralThreadsAtOnce() throws Exception {
+		String id = MACManagerTest.serviceId();
+		MACManagerTest.assertSignsConcurrently(ServiceMACManager::getEncryptUrl, "/__extservice__/v1", "/" + id + "/v1");
+	}
 }
